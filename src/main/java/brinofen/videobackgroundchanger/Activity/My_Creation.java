@@ -1,0 +1,131 @@
+package brinofen.videobackgroundchanger.Activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.AdView;
+
+import brinofen.videobackgroundchanger.Adapter.SavedVideoAdapter;
+import brinofen.videobackgroundchanger.R;
+import brinofen.videobackgroundchanger.Splash.MainActivity;
+
+import unnamed.AppUtils;
+import unnamed.fq;
+import unnamed.gq;
+import unnamed.mq;
+import unnamed.qr;
+import unnamed.rr;
+
+public class My_Creation extends AppCompatActivity {
+    /**
+     * Set to true by the adapter's play button whenever a saved video is opened.
+     */
+    public static boolean videoOpened = false;
+
+    public GridView gridView;
+    public SavedVideoAdapter adapter;
+    // Ad Mob.
+    public FrameLayout adContainer;
+    public AdView adView;
+
+    /**
+     * Called from the runnable posted in onCreate, so the container has been laid out before
+     * buildAdSize reads its width.
+     */
+    public final void loadBannerAd() {
+        this.adView = new AdView( this );
+        this.adView.setAdUnitId( getString( R.string.Admob_banner ) );
+        this.adContainer.removeAllViews();
+        this.adContainer.addView( this.adView );
+        gq adSize = buildAdSize();
+        this.adView.setAdSize( adSize );
+        fq adRequest = new fq.a().b( "YOUR_TEST_DEVICE_ID" ).a();
+        this.adView.a( adRequest );
+    }
+
+
+
+    @Override
+    public void onBackPressed() {
+        // Back always goes to MainActivity and finishes this screen instead of popping the back
+        // stack.
+        startActivity( new Intent(this, MainActivity.class) );
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate( savedInstanceState );
+        setContentView( R.layout.activity_my__creation );
+        // 1024 is FLAG_FULLSCREEN, which hides the status bar.
+        getWindow().setFlags( 1024, 1024 );
+        mq.a(this,
+                new rr() {
+                    @Override
+                    public void a(qr status) {
+                    }
+                });
+
+        //Ad Mob
+        this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        this.adContainer.post(new Runnable() {
+            public void run() {
+                My_Creation.this.loadBannerAd();
+            }
+        });
+
+        this.gridView = (GridView) findViewById( R.id.myvideo );
+        this.adapter = new SavedVideoAdapter(this, AppUtils.getVideoFiles(AppUtils.videoFolder));
+        this.gridView.setAdapter(this.adapter);
+    }
+
+
+    @Override
+    public void onDestroy() {
+        // adView stays null until the posted loadBannerAd has run, so lifecycle calls made before
+        // that skip it.
+        if (this.adView != null) {
+            this.adView.a();
+        }
+        super.onDestroy();
+    }
+
+
+    @Override
+    public void onPause() {
+        if (this.adView != null) {
+            this.adView.b();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (this.adView != null) {
+            this.adView.c();
+        }
+    }
+
+    public final gq buildAdSize() {
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+
+        // This holds the display density, not a width. Dividing pixels by it gives dp, e.g. 1080
+        // px at density 3.0 gives 360.
+        float widthPixels = outMetrics.density;
+        float adWidthPixels = this.adContainer.getWidth();
+        // The width is 0 before layout, so the full display width is used instead.
+        if (adWidthPixels == 0.0f) {
+            adWidthPixels = (float) outMetrics.widthPixels;
+        }
+        return gq.b(this, (int) (adWidthPixels / widthPixels));
+    }
+}

@@ -1,0 +1,227 @@
+package brinofen.videobackgroundchanger.Adapter;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import brinofen.videobackgroundchanger.Activity.My_Creation;
+import brinofen.videobackgroundchanger.Activity.Videoview;
+import brinofen.videobackgroundchanger.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import unnamed.AppUtils;
+import unnamed.cm;
+import unnamed.dg;
+import unnamed.ig;
+
+/**
+ * Grid adapter over saved video file paths. Each row shows the name, size, duration and thumbnail,
+ * with play, share and delete buttons.
+ */
+public class SavedVideoAdapter extends BaseAdapter {
+    public ArrayList<String> videoList;
+    /**
+     * One retriever is shared by all rows and re-pointed at each file in getView.
+     */
+    public MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+    public Context context;
+    /**
+     * Static, so each new adapter replaces the inflater for every instance.
+     */
+    public static LayoutInflater inflater = null;
+
+    public class ViewHolder {
+        public TextView titelTv;
+        public TextView timeTv;
+        public TextView sizeTv;
+        public ImageView thumpimg;
+
+        public ImageView btnShare;
+        public ImageView btnDelete;
+        public ImageView btnPlay;
+    }
+
+
+    public SavedVideoAdapter(Activity activity, ArrayList<String> arrayList) {
+        this.videoList = arrayList;
+        this.context = activity;
+        inflater = (LayoutInflater) this.context.getSystemService( "layout_inflater" );
+    }
+
+
+    /**
+     * Scans the file first, so the share intent carries the Uri handed to the scan callback rather
+     * than a raw path.
+     */
+    public void shareVideo(final String title, final String filePath) {
+        MediaScannerConnection.scanFile(this.context,
+                new String[]{filePath},
+                null,
+                new MediaScannerConnection.OnScanCompletedListener() {
+                    @Override
+                    public void onScanCompleted(String path, Uri uri) {
+                        Intent shreIntent = new Intent("android.intent.action.SEND");
+                        shreIntent.setType("video/*");
+                        shreIntent.putExtra("android.intent.extra.TEXT", AppUtils.appName + " Created By : " + AppUtils.createdBy);
+                        shreIntent.putExtra("android.intent.extra.SUBJECT", title);
+                        shreIntent.putExtra("android.intent.extra.TITLE", title);
+                        shreIntent.putExtra("android.intent.extra.STREAM", uri);
+                        // 524288 is FLAG_ACTIVITY_NEW_DOCUMENT.
+                        shreIntent.addFlags(524288);
+
+                        SavedVideoAdapter.this.context.startActivity(Intent.createChooser(shreIntent, "Share Video"));
+
+                    }
+                });
+    }
+
+
+    @Override
+    public int getCount() {
+        return this.videoList.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        // Returns the position itself, not the file path.
+        return Integer.valueOf( i );
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    @Override
+    public View getView(final int i, View view, ViewGroup viewGroup) {
+        // A fresh row is inflated on every call, and the recycled view is ignored.
+        ViewHolder vh = new ViewHolder();
+        View inflat_view = inflater.inflate( R.layout.item_album_video_list, null );
+        vh.titelTv  =  inflat_view.findViewById(R.id.txttitle);
+        vh.timeTv = inflat_view.findViewById(R.id.txtTime);
+        vh.sizeTv = inflat_view.findViewById(R.id.txtSize);
+        vh.thumpimg = inflat_view.findViewById(R.id.imageView1);
+        vh.btnShare = inflat_view.findViewById(R.id.btnShare);
+        vh.btnDelete = inflat_view.findViewById(R.id.btnDelete);
+        vh.btnPlay = inflat_view.findViewById( R.id.btnPlay );
+        
+        String filePathOrig = this.videoList.get( i );
+        String filePathOkko =  AppUtils.substringBetween(filePathOrig, AppUtils.videoFolder + "/", ".mp4");
+        System.out.println( "okko--"+ filePathOkko );
+        // Size in whole KB, truncated. Above 1024 KB it shows whole MB, e.g. 5,500,000 bytes gives
+        // 5371 KB and shows "5MB". Exactly 1024 KB still shows "1024KB".
+        int newFileSize = (int) (new File( this.videoList.get( i ) ).length() / 1024);
+
+        if (newFileSize > 1024) {
+            vh.sizeTv.setText( (newFileSize / 1024) + "MB" );
+        } else {
+            vh.sizeTv.setText( newFileSize + "KB" );
+        }
+
+        SpannableString ss = new SpannableString( new File( this.videoList.get( i ) ).getName() );
+        vh.titelTv.setText( ss );
+
+        try {
+            this.retriever.setDataSource(this.context,  Uri.parse( this.videoList.get( i ) ) );
+            // Key 9 is METADATA_KEY_DURATION, in milliseconds. A missing value or unreadable file
+            // ends in the catch and shows "unknown".
+            vh.timeTv.setText( AppUtils.formatDuration( Long.parseLong( this.retriever.extractMetadata( 9 ) ) ) );
+        } catch (Exception e) {
+            vh.timeTv.setText( "unknown" );
+        }
+
+        vh.btnPlay.setOnClickListener( new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String getPos = (String) AppUtils.getVideoFiles(AppUtils.videoFolder).get( i );
+                My_Creation.videoOpened = true;
+                new Bundle().putString( "key", getPos );
+                Intent intent = new Intent( SavedVideoAdapter.this.context, Videoview.class );
+                intent.putExtra("url", getPos);
+                SavedVideoAdapter.this.context.startActivity(intent);
+            }
+        });
+
+        vh.btnShare.setOnClickListener( new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SavedVideoAdapter.this.shareVideo("Share", SavedVideoAdapter.this.videoList.get( i ));
+            }
+        });
+
+        vh.btnDelete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Dialog dialog = new Dialog( context, android.R.style.Theme_Translucent );
+                // Feature 1 is FEATURE_NO_TITLE.
+                dialog.requestWindowFeature( 1 );
+                dialog.setContentView( R.layout.delete_confirmation );
+                // A fully transparent background, so only the layout's own shapes show over the
+                // translucent theme.
+                dialog.getWindow().setBackgroundDrawable( new ColorDrawable( 0 ) );
+                dialog.setCanceledOnTouchOutside( true );
+                ((TextView) dialog.findViewById( R.id.delete_yes )).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    @SuppressLint({"WrongConstant"})
+                    public void onClick(View v) {
+                        File file;
+                        file = new File((String) SavedVideoAdapter.this.videoList.get(i));
+                        if (file.exists()) {
+                            file.delete();
+                        }
+
+                        // The entry is removed from the list even when the file was already gone.
+                        SavedVideoAdapter.this.videoList.remove(i);
+                        // Tells the media scanner about the path, so its entry for the deleted
+                        // file is dropped.
+                        context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(String.valueOf(file)))));
+                        SavedVideoAdapter.this.notifyDataSetChanged();
+
+                        if (SavedVideoAdapter.this.videoList.size() == 0) {
+                            // Toast duration 1 is LENGTH_LONG.
+                            Toast.makeText( SavedVideoAdapter.this.context, "No Video Found..", 1 ).show();
+                        }
+                        dialog.dismiss();
+                    }
+                });
+
+                ((TextView) dialog.findViewById( R.id.delete_no )).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                    }
+                });
+
+                dialog.show();
+
+            }
+        });
+
+        ig loadImg = ((ig) ((ig) dg.d(this.context).a( this.videoList.get( i ) ).b()).b( (int) R.mipmap.ic_launcher ));
+        loadImg.a(cm.d());
+        loadImg.a(vh.thumpimg);
+
+
+        System.gc();
+
+
+        return inflat_view;
+    }
+}
