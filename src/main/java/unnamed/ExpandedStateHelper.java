@@ -52,7 +52,7 @@ public final class ExpandedStateHelper {
 	public final void notifyParentLayout() {
 		ViewParent parent = view.getParent();
 		if(parent instanceof CoordinatorLayout) {
-			((CoordinatorLayout)parent).a(view);
+			((CoordinatorLayout)parent).dispatchDependentViewsChanged(view);
 		}
 	}
 }

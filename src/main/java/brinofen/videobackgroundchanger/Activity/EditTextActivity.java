@@ -32,7 +32,10 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.thepark.video.HorizontalListView;
 
@@ -41,10 +44,6 @@ import brinofen.videobackgroundchanger.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-
-import unnamed.CustomDialog;
-import unnamed.PermissionChecker;
-import unnamed.PermissionRequester;
 
 import yuku.ambilwarna.AmbilWarnaDialog;
 
@@ -248,7 +247,7 @@ public class EditTextActivity extends AppCompatActivity {
         this.gravityButton = (LinearLayout) findViewById(R.id.layoutButtonRotateRight);
         this.gravityButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                CustomDialog build = new CustomDialog.Builder(EditTextActivity.this).build();
+                AlertDialog build = new AlertDialog.Builder(EditTextActivity.this).create();
                 build.setTitle("Text gravity");
                 // -1, -2 and -3 are the positive, negative and neutral dialog buttons. 5, 17 and 3
                 // are Gravity.RIGHT, CENTER and LEFT.
@@ -370,8 +369,8 @@ public class EditTextActivity extends AppCompatActivity {
 
     public static void requestStoragePermission(Activity activity) {
         // 0 is PackageManager.PERMISSION_GRANTED; 1 is the request code.
-        if (PermissionChecker.check((Context) activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            PermissionRequester.request(activity, storagePermissions, 1);
+        if (ContextCompat.checkSelfPermission((Context) activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            ActivityCompat.requestPermissions(activity, storagePermissions, 1);
         }
     }
 

@@ -37,6 +37,8 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.thepark.video.HorizontalListView;
@@ -54,8 +56,6 @@ import java.util.Calendar;
 
 import unnamed.FfmpegCallback;
 import unnamed.FfmpegLoader;
-import unnamed.PermissionCheck;
-import unnamed.PermissionRequest;
 
 public class InsertBackgroundActivity extends AppCompatActivity implements View.OnClickListener {
     public static String[] PERMISSIONS_STORAGE = {
@@ -175,12 +175,12 @@ public class InsertBackgroundActivity extends AppCompatActivity implements View.
     };
 
     public static void requestStoragePermission(Activity activity) {
-        if (PermissionCheck.checkSelfPermission(activity,
+        if (ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
         ) {
 
             // We don't have permission so prompt the user
-            PermissionRequest.requestPermissions(
+            ActivityCompat.requestPermissions(
                     activity,
                     PERMISSIONS_STORAGE,
                     1

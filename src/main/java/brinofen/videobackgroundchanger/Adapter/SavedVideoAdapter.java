@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -19,6 +20,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+
 import brinofen.videobackgroundchanger.Activity.My_Creation;
 import brinofen.videobackgroundchanger.Activity.Videoview;
 import brinofen.videobackgroundchanger.R;
@@ -27,9 +32,6 @@ import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.AppUtils;
-import unnamed.cm;
-import unnamed.dg;
-import unnamed.ig;
 
 /**
  * Grid adapter over saved video file paths. Each row shows the name, size, duration and thumbnail,
@@ -214,9 +216,9 @@ public class SavedVideoAdapter extends BaseAdapter {
             }
         });
 
-        ig loadImg = ((ig) ((ig) dg.d(this.context).a( this.videoList.get( i ) ).b()).b( (int) R.mipmap.ic_launcher ));
-        loadImg.a(cm.d());
-        loadImg.a(vh.thumpimg);
+        RequestBuilder<Drawable> loadImg = Glide.with(this.context).load( this.videoList.get( i ) ).centerCrop().placeholder( (int) R.mipmap.ic_launcher );
+        loadImg.transition(DrawableTransitionOptions.withCrossFade());
+        loadImg.into(vh.thumpimg);
 
 
         System.gc();

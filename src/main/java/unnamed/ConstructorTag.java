@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Only picks a constructor overload; it carries nothing.
+ */
+public final class ConstructorTag {
+}
