@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad SDK's banner view, which can't be had here: it takes the unit id, size and
- * request the screens give it and shows no ad.
+ * request the screens give it and shows no ad, taking a banner's 50dp of height.
  */
 package com.google.android.gms.ads;
 
@@ -23,6 +23,12 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = (int) (50 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     public void setAdUnitId(String adUnitId) {
