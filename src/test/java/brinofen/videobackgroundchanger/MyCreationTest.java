@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +41,7 @@ public class MyCreationTest extends AppTest {
         folder.mkdirs();
         small = folder + "/Video_1.mp4";
         large = folder + "/Video_2.mp4";
-        try (InputStream in = Robolectric.setupActivity(MainActivity.class).getResources().openRawResource(R.raw.v1);
+        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.v1);
              FileOutputStream out = new FileOutputStream(small)) {
             out.write(in.readAllBytes());
         }
