@@ -1,6 +1,5 @@
 package brinofen.videobackgroundchanger;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,21 +12,15 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 import brinofen.videobackgroundchanger.Activity.InsertBackgroundActivity;
 import brinofen.videobackgroundchanger.Activity.InsertBackgroundDoneActivity;
 
 public class ExportTest extends AppTest {
-    static String run(String... command) throws Exception {
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String out = new String(process.getInputStream().readAllBytes());
-        assertTrue(process.waitFor(60, TimeUnit.SECONDS));
-        return out.trim();
-    }
-
+    /** The video's width,height and its duration in seconds. */
     static String probe(String video) throws Exception {
-        return run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "stream=width,height:format=duration", "-of", "csv=p=0", video);
+        Process process = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "stream=width,height:format=duration", "-of", "csv=p=0", video).start();
+        return new String(process.getInputStream().readAllBytes()).trim();
     }
 
     /** The colour of a pixel of the video's first frame. */
@@ -58,7 +51,7 @@ public class ExportTest extends AppTest {
         assertTrue(videos[0].getName().matches("Video_\\d+\\.mp4"));
         String v3 = Environment.getExternalStorageDirectory() + "/VideoTai/v3.mp4";
         String[] got = probe(out).split("\\s+"), source = probe(v3).split("\\s+");
-        assertArrayEquals(new String[]{"640,480"}, new String[]{got[0]});
+        assertEquals("640,480", got[0]);
         assertEquals(Double.parseDouble(source[1]), Double.parseDouble(got[1]), 0.15);
         // The corner shows v3's colour; the middle shows the sticker over the photo.
         assertNear(pixel(v3, 2, 2), pixel(out, 4, 4));
