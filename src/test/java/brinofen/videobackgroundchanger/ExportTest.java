@@ -1,6 +1,7 @@
 package brinofen.videobackgroundchanger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,5 +63,18 @@ public class ExportTest extends AppTest {
         MediaPlayer player = new MediaPlayer();
         shadowOf(done.videoView).getOnPreparedListener().onPrepared(player);
         assertTrue(player.isLooping());
+    }
+
+    @Test
+    public void aFailedExportSaysSoAndOpensNoResultScreen() throws Exception {
+        InsertBackgroundActivity editor = openEditor();
+        waitFor(() -> "Done".equals(ShadowToast.getTextOfLatestToast()));
+        new File(Environment.getExternalStorageDirectory(), "VideoTai/v0.mp4").delete();
+        shadowOf(editor).clearNextStartedActivities();
+        editor.findViewById(R.id.buttonSave).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Export"));
+        assertEquals("Export Video Failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertNull(editor.exportDialog);
     }
 }

@@ -543,7 +543,8 @@ public class InsertBackgroundActivity extends AppCompatActivity implements View.
 
     /**
      * Runs the commands in listCommand one after another. Each onFinish starts the next index, and
-     * after the last one the dialog closes and the result screen opens.
+     * after the last one the dialog closes and the result screen opens. After a failed command the
+     * dialog closes and the failure is shown instead.
      */
     public final void executeFfmpegCommand(int fromIndex, final ArrayList<String[]> listCommand, final String linkOut) {
         final int nexIndex = fromIndex + 1;
@@ -555,6 +556,9 @@ public class InsertBackgroundActivity extends AppCompatActivity implements View.
             // Init runs again before every command as well as in onCreate.
             FfmpegLoader.init(this);
             FfmpegLoader.instance.execute(listCommand.get(fromIndex), new FfmpegCallback() {
+                /** Set by onFailure, which runs before onFinish; a failed command ends the export. */
+                public boolean failed;
+
                 @Override
                 public void onStart() {
 
@@ -564,7 +568,7 @@ public class InsertBackgroundActivity extends AppCompatActivity implements View.
                 public void onFinish() {
                     // nexIndex equal to the list size means the command just finished was the last
                     // one.
-                    if (nexIndex == listCommand.size()) {
+                    if (nexIndex == listCommand.size() || failed) {
                         try {
                             // The dialog may already be gone, so it is dismissed only while it is
                             // still showing.
@@ -576,6 +580,10 @@ public class InsertBackgroundActivity extends AppCompatActivity implements View.
 
                         } catch (Throwable t) {
                             exportDialog = null;
+                        }
+                        if (failed) {
+                            Toast.makeText(InsertBackgroundActivity.this, "Export Video Failed", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         Toast.makeText(InsertBackgroundActivity.this, "Export Video Successful", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(InsertBackgroundActivity.this, InsertBackgroundDoneActivity.class);
@@ -596,6 +604,7 @@ public class InsertBackgroundActivity extends AppCompatActivity implements View.
 
                 @Override
                 public void onFailure(String str) {
+                    failed = true;
                 }
 
                 @Override
