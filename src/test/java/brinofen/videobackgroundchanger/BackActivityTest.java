@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -92,5 +95,23 @@ public class BackActivityTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
         assertTrue(next(screen) instanceof MainActivity);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anEmptyAnswerIsFetchedOnlyOnce() throws Exception {
+        server.stop();
+        server = new MoreAppsServer() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                requests++;
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+            }
+        };
+        ApiClient.baseUrl = server.url();
+        Back_Activity screen = Robolectric.buildActivity(Back_Activity.class).setup().get();
+        waitFor(() -> screen.fetched);
+        Thread.sleep(500);
+        assertEquals(1, server.requests);
     }
 }

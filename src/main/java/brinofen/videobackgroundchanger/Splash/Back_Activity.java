@@ -65,7 +65,7 @@ public class Back_Activity extends AppCompatActivity {
 
     /**
      * Set after a successful fetch. It stops showExitApps from fetching again when the cached
-     * array is empty, which would otherwise repeat fetch, refresh, show.
+     * answer or array is empty, which would otherwise repeat fetch, refresh, show.
      */
     public boolean fetched = false;
     // Ad Mob
@@ -227,9 +227,10 @@ public class Back_Activity extends AppCompatActivity {
     public final void showExitApps() {
         String responseJsonString = this.preferences.getString( "exit_json" );
         // No cached JSON yet, so a fetch starts, and this method runs again from the fetch
-        // callback.
-        if (TextUtils.isEmpty( responseJsonString )) fetchExitApps();
-        else {
+        // callback. An empty answer from that fetch is not fetched again.
+        if (TextUtils.isEmpty( responseJsonString )) {
+            if (!this.fetched) fetchExitApps();
+        } else {
             try {
                 JSONArray jsonArray = new JSONArray( responseJsonString );
                 if (jsonArray.length() > 0) {
@@ -258,6 +259,8 @@ public class Back_Activity extends AppCompatActivity {
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
+                // A cached answer that is not JSON is dropped, so the next visit fetches again.
+                this.preferences.putString( "exit_json", "" );
             }
         }
         this.appGrid.setOnItemClickListener( new AdapterView.OnItemClickListener() {
