@@ -44,6 +44,7 @@ import brinofen.videobackgroundchanger.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import yuku.ambilwarna.AmbilWarnaDialog;
 
@@ -351,13 +352,12 @@ public class EditTextActivity extends AppCompatActivity {
     }
     
     public void pickShadowColor(boolean supportsAlpha) {
-        // The picker opens on the current textColor value.
-        new AmbilWarnaDialog(this, this.textColor, supportsAlpha, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+        // The picker opens on the current shadowColor value.
+        new AmbilWarnaDialog(this, this.shadowColor, supportsAlpha, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             public void onCancel(AmbilWarnaDialog dialog) {
             }
 
             public void onOk(AmbilWarnaDialog dialog, int color) {
-                EditTextActivity.this.textColor = color;
                 // "#%08x" writes the int as AARRGGBB, so 0xFF000000 becomes "#ff000000" and
                 // parseColor gives back the same int.
                 String sColor = String.format("#%08x", new Object[]{Integer.valueOf(color)});
@@ -402,8 +402,8 @@ public class EditTextActivity extends AppCompatActivity {
      */
     public static Bitmap loadAssetBitmap(Context context, String path) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(context.getAssets().open(path));
+        try (InputStream in = context.getAssets().open(path)) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
         }
         return bitmap;
@@ -443,8 +443,7 @@ public class EditTextActivity extends AppCompatActivity {
      */
     public String saveBitmapToFile(Bitmap bitmap) {
         File filename = new File(Environment.getExternalStorageDirectory(), "/" + "temporary_new_cut_out_text_tai" + ".png");
-        try {
-            FileOutputStream outputStream = new FileOutputStream(filename);
+        try (FileOutputStream outputStream = new FileOutputStream(filename)) {
             try {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.flush();

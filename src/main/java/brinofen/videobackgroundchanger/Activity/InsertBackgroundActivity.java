@@ -218,10 +218,10 @@ public class InsertBackgroundActivity extends AppCompatActivity implements View.
 
     public static Bitmap loadAssetBitmap(Context context, String path) {
         Bitmap result = null;
-        try {
+        try (InputStream in = context.getAssets().open(path)) {
             // A missing asset gives null instead of an exception, and callers pass that null on to
             // image views.
-            result = BitmapFactory.decodeStream(context.getAssets().open(path));
+            result = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
 
         }
@@ -441,8 +441,7 @@ public class InsertBackgroundActivity extends AppCompatActivity implements View.
 
     public String saveTempBitmap(Bitmap bitmap) {
         File file = new File(Environment.getExternalStorageDirectory(), "/temporary_new_cut_out_tai.png");
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             try {
                 // PNG is lossless, so the quality value 100 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -613,7 +612,8 @@ public class InsertBackgroundActivity extends AppCompatActivity implements View.
             });
 
         } catch (FFmpegCommandAlreadyRunningException fe) {
-
+            exportDialog.dismiss();
+            Toast.makeText(this, "Another export is still running", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -729,10 +729,10 @@ public class InsertBackgroundActivity extends AppCompatActivity implements View.
     }
 
     public final void copyRawResource(int id, String target) throws IOException {
-        // open the raw resource to read its content
-        InputStream in = this.getResources().openRawResource(id);
         // open the destination file we are going to write to
         FileOutputStream out = new FileOutputStream(target);
+        // open the raw resource to read its content
+        InputStream in = this.getResources().openRawResource(id);
         // buffer to hold the read data in the write step
         byte buf[] = new byte[1024];
         // count how many bytes we read

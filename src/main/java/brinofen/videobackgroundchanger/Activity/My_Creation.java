@@ -15,6 +15,8 @@ import brinofen.videobackgroundchanger.Adapter.SavedVideoAdapter;
 import brinofen.videobackgroundchanger.R;
 import brinofen.videobackgroundchanger.Splash.MainActivity;
 
+import java.io.IOException;
+
 import unnamed.AppUtils;
 import unnamed.fq;
 import unnamed.gq;
@@ -92,6 +94,10 @@ public class My_Creation extends AppCompatActivity {
         // that skip it.
         if (this.adView != null) {
             this.adView.a();
+        }
+        try {
+            this.adapter.retriever.release();
+        } catch (IOException e) {
         }
         super.onDestroy();
     }

@@ -40,14 +40,12 @@ import unnamed.AppUtils;
 public class SavedVideoAdapter extends BaseAdapter {
     public ArrayList<String> videoList;
     /**
-     * One retriever is shared by all rows and re-pointed at each file in getView.
+     * One retriever is shared by all rows and re-pointed at each file in getView. My_Creation
+     * releases it when it is destroyed.
      */
     public MediaMetadataRetriever retriever = new MediaMetadataRetriever();
     public Context context;
-    /**
-     * Static, so each new adapter replaces the inflater for every instance.
-     */
-    public static LayoutInflater inflater = null;
+    public LayoutInflater inflater = null;
 
     public class ViewHolder {
         public TextView titelTv;

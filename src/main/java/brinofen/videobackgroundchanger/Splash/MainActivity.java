@@ -59,9 +59,9 @@ public class MainActivity extends AppCompatActivity {
             InputStream in = getContentResolver().openInputStream(data.getData());
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             in.close();
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
         } catch (Exception e) {
             Toast.makeText(this, "This image can't be opened", Toast.LENGTH_SHORT).show();
             return;
