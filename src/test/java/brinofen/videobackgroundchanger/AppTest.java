@@ -1,11 +1,14 @@
 package brinofen.videobackgroundchanger;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -19,6 +22,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import brinofen.videobackgroundchanger.Activity.InsertBackgroundActivity;
+import brinofen.videobackgroundchanger.Activity.Videoview;
 import brinofen.videobackgroundchanger.Splash.MainActivity;
 import host.AppHost;
 
@@ -46,6 +50,14 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The player shows the video and, once prepared, loops it. */
+    public static void assertPlaysLooping(Videoview player, String video) {
+        assertEquals(video, shadowOf(player.videoView).getVideoURIString());
+        MediaPlayer mediaPlayer = new MediaPlayer();
+        shadowOf(player.videoView).getOnPreparedListener().onPrepared(mediaPlayer);
+        assertTrue(mediaPlayer.isLooping());
     }
 
     public static MainActivity start() {

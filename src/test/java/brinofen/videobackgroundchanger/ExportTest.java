@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.media.MediaPlayer;
 import android.os.Environment;
 
 import org.junit.Test;
@@ -59,10 +58,7 @@ public class ExportTest extends AppTest {
         assertNear(InsertBackgroundActivity.loadAssetBitmap(editor, "Sticker/sticker_0.png").getPixel(48, 48), pixel(out, 320, 240));
 
         InsertBackgroundDoneActivity done = next(editor);
-        assertEquals(out, shadowOf(done.videoView).getVideoURIString());
-        MediaPlayer player = new MediaPlayer();
-        shadowOf(done.videoView).getOnPreparedListener().onPrepared(player);
-        assertTrue(player.isLooping());
+        assertPlaysLooping(done, out);
     }
 
     @Test

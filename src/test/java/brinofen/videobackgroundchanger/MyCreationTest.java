@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -76,10 +75,7 @@ public class MyCreationTest extends AppTest {
         My_Creation screen = open();
         screen.gridView.getChildAt(1).findViewById(R.id.btnPlay).performClick();
         Videoview player = next(screen);
-        assertEquals(large, shadowOf(player.videoView).getVideoURIString());
-        MediaPlayer mediaPlayer = new MediaPlayer();
-        shadowOf(player.videoView).getOnPreparedListener().onPrepared(mediaPlayer);
-        assertTrue(mediaPlayer.isLooping());
+        assertPlaysLooping(player, large);
     }
 
     @Test
