@@ -9,7 +9,12 @@ import android.widget.GridView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import brinofen.videobackgroundchanger.Adapter.SavedVideoAdapter;
 import brinofen.videobackgroundchanger.R;
@@ -18,11 +23,6 @@ import brinofen.videobackgroundchanger.Splash.MainActivity;
 import java.io.IOException;
 
 import unnamed.AppUtils;
-import unnamed.fq;
-import unnamed.gq;
-import unnamed.mq;
-import unnamed.qr;
-import unnamed.rr;
 
 public class My_Creation extends AppCompatActivity {
     /**
@@ -45,10 +45,10 @@ public class My_Creation extends AppCompatActivity {
         this.adView.setAdUnitId( getString( R.string.Admob_banner ) );
         this.adContainer.removeAllViews();
         this.adContainer.addView( this.adView );
-        gq adSize = buildAdSize();
+        AdSize adSize = buildAdSize();
         this.adView.setAdSize( adSize );
-        fq adRequest = new fq.a().b( "YOUR_TEST_DEVICE_ID" ).a();
-        this.adView.a( adRequest );
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice( "YOUR_TEST_DEVICE_ID" ).build();
+        this.adView.loadAd( adRequest );
     }
 
 
@@ -67,10 +67,10 @@ public class My_Creation extends AppCompatActivity {
         setContentView( R.layout.activity_my__creation );
         // 1024 is FLAG_FULLSCREEN, which hides the status bar.
         getWindow().setFlags( 1024, 1024 );
-        mq.a(this,
-                new rr() {
+        MobileAds.initialize(this,
+                new OnInitializationCompleteListener() {
                     @Override
-                    public void a(qr status) {
+                    public void onInitializationComplete(InitializationStatus status) {
                     }
                 });
 
@@ -93,7 +93,7 @@ public class My_Creation extends AppCompatActivity {
         // adView stays null until the posted loadBannerAd has run, so lifecycle calls made before
         // that skip it.
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
         }
         try {
             this.adapter.retriever.release();
@@ -106,7 +106,7 @@ public class My_Creation extends AppCompatActivity {
     @Override
     public void onPause() {
         if (this.adView != null) {
-            this.adView.b();
+            this.adView.pause();
         }
         super.onPause();
     }
@@ -115,11 +115,11 @@ public class My_Creation extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.resume();
         }
     }
 
-    public final gq buildAdSize() {
+    public final AdSize buildAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -132,6 +132,6 @@ public class My_Creation extends AppCompatActivity {
         if (adWidthPixels == 0.0f) {
             adWidthPixels = (float) outMetrics.widthPixels;
         }
-        return gq.b(this, (int) (adWidthPixels / widthPixels));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (adWidthPixels / widthPixels));
     }
 }

@@ -20,7 +20,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import brinofen.videobackgroundchanger.R;
 
@@ -36,11 +41,6 @@ import unnamed.ApiClient;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
 import unnamed.ExitAppAdapter;
-import unnamed.fq;
-import unnamed.gq;
-import unnamed.mq;
-import unnamed.qr;
-import unnamed.rr;
 
 public class Back_Activity extends AppCompatActivity {
 
@@ -80,10 +80,10 @@ public class Back_Activity extends AppCompatActivity {
         this.adView.setAdUnitId( getString( R.string.Admob_banner ) );
         this.adContainer.removeAllViews();
         this.adContainer.addView( this.adView );
-        gq adSize = buildAdSize();
+        AdSize adSize = buildAdSize();
         this.adView.setAdSize( adSize );
-        fq adRequest = new fq.a().b( "YOUR_TEST_DEVICE_ID" ).a();
-        this.adView.a( adRequest );
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice( "YOUR_TEST_DEVICE_ID" ).build();
+        this.adView.loadAd( adRequest );
     }
 
     // The cached exit list is used for 6 hours; after that it is fetched again when online.
@@ -128,7 +128,7 @@ public class Back_Activity extends AppCompatActivity {
         if (isNetworkAvailable()) {
             // 0 is VISIBLE. When offline, 4 (INVISIBLE) keeps the ad's space in the layout.
             adView.setVisibility( 0 );
-            adView.a( new fq.a().a() );
+            adView.loadAd( new AdRequest.Builder().build() );
         } else {
             adView.setVisibility( 4 );
         }
@@ -163,10 +163,10 @@ public class Back_Activity extends AppCompatActivity {
         getWindow().setFlags( 1024, 1024 );
 
         this.preferences = AppPreferences.getInstance( this );
-        mq.a( this,
-                new rr() {
+        MobileAds.initialize( this,
+                new OnInitializationCompleteListener() {
                     @Override
-                    public void a(qr status) {
+                    public void onInitializationComplete(InitializationStatus status) {
                     }
                 } );
 
@@ -187,7 +187,7 @@ public class Back_Activity extends AppCompatActivity {
         // adView stays null until the posted loadBannerAd has run, so lifecycle calls before that
         // skip it.
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
         }
         super.onDestroy();
     }
@@ -195,7 +195,7 @@ public class Back_Activity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (this.adView != null) {
-            this.adView.b();
+            this.adView.pause();
         }
         super.onPause();
     }
@@ -204,7 +204,7 @@ public class Back_Activity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.resume();
         }
     }
 
@@ -305,7 +305,7 @@ public class Back_Activity extends AppCompatActivity {
         } ).start();
     }
 
-    public final gq buildAdSize() {
+    public final AdSize buildAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics( outMetrics );
@@ -317,6 +317,6 @@ public class Back_Activity extends AppCompatActivity {
         if (adWidthPixels == 0.0f) {
             adWidthPixels = (float) outMetrics.widthPixels;
         }
-        return gq.b( this, (int) (adWidthPixels / widthPixels) );
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize( this, (int) (adWidthPixels / widthPixels) );
     }
 }

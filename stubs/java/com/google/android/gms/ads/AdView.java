@@ -8,13 +8,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.fq;
-import unnamed.gq;
-
 public class AdView extends View {
     public String adUnitId;
-    public gq adSize;
-    public fq request;
+    public AdSize adSize;
+    public AdRequest request;
     public boolean paused;
 
     public AdView(Context context) {
@@ -35,27 +32,24 @@ public class AdView extends View {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdSize(gq adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
-    /** Loads an ad for the request; the stand-in only keeps it. */
-    public void a(fq request) {
+    /** The stand-in only keeps the request. */
+    public void loadAd(AdRequest request) {
         this.request = request;
     }
 
-    /** Destroys the ad. */
-    public void a() {
+    public void destroy() {
         request = null;
     }
 
-    /** Pauses the ad. */
-    public void b() {
+    public void pause() {
         paused = true;
     }
 
-    /** Resumes the ad. */
-    public void c() {
+    public void resume() {
         paused = false;
     }
 }

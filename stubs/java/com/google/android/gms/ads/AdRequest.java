@@ -1,30 +1,28 @@
 /*
  * Stand-in for the ad SDK's ad request and its builder: the request holds the test devices named.
  */
-package unnamed;
+package com.google.android.gms.ads;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class fq {
+public class AdRequest {
     public final List<String> testDevices;
 
-    public fq(List<String> testDevices) {
+    public AdRequest(List<String> testDevices) {
         this.testDevices = testDevices;
     }
 
-    public static class a {
+    public static class Builder {
         public final List<String> testDevices = new ArrayList<>();
 
-        /** Adds a test device. */
-        public a b(String device) {
+        public Builder addTestDevice(String device) {
             testDevices.add(device);
             return this;
         }
 
-        /** Builds the request. */
-        public fq a() {
-            return new fq(new ArrayList<>(testDevices));
+        public AdRequest build() {
+            return new AdRequest(new ArrayList<>(testDevices));
         }
     }
 }
