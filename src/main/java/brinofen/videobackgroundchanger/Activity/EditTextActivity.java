@@ -1,10 +1,12 @@
 package brinofen.videobackgroundchanger.Activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -20,9 +22,11 @@ import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -57,7 +61,7 @@ public class EditTextActivity extends AppCompatActivity {
      * Both storage permissions are requested together. Only the write permission is checked before
      * asking.
      */
-    public static String[] storagePermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    public static String[] storagePermissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     public LinearLayout saveButton; 
     
@@ -80,7 +84,7 @@ public class EditTextActivity extends AppCompatActivity {
     /**
      * Colours here are packed ARGB ints, the form setShadowLayer and setTextColor take.
      */
-    public int shadowColor = -16777216;
+    public int shadowColor = Color.BLACK;
     public int textColor = -5491902;
     public HorizontalListView fontListView;
     /**
@@ -119,8 +123,7 @@ public class EditTextActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_text);
         requestStoragePermission(this);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         initViews();
     }
 
@@ -130,7 +133,7 @@ public class EditTextActivity extends AppCompatActivity {
         this.textView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font_ori_0.ttf"));
         // The radius is passed as 0, so no shadow shows until the radius bar is moved, whatever
         // shadowRadius holds.
-        this.textView.setShadowLayer(0.0f, (float) this.shadowOffsetX, (float) this.shadowOffsetY, -16777216);
+        this.textView.setShadowLayer(0.0f, (float) this.shadowOffsetX, (float) this.shadowOffsetY, Color.BLACK);
         this.inputEditText = (EditText) findViewById(R.id.editText);
         this.inputEditText.addTextChangedListener(new TextWatcher() {
             
@@ -215,9 +218,9 @@ public class EditTextActivity extends AppCompatActivity {
         this.fontListView = (HorizontalListView) findViewById(R.id.listview);
         this.fontListView.setAdapter(this.fontAdapter);
         this.captureLayout = (FrameLayout) findViewById(R.id.layout_view);
-        // A transparent (0) background is still a non-null drawable, so captureView keeps alpha
+        // A transparent background is still a non-null drawable, so captureView keeps alpha
         // instead of filling white.
-        this.captureLayout.setBackgroundColor(0);
+        this.captureLayout.setBackgroundColor(Color.TRANSPARENT);
         this.fontListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -250,21 +253,19 @@ public class EditTextActivity extends AppCompatActivity {
             public void onClick(View view) {
                 AlertDialog build = new AlertDialog.Builder(EditTextActivity.this).create();
                 build.setTitle("Text gravity");
-                // -1, -2 and -3 are the positive, negative and neutral dialog buttons. 5, 17 and 3
-                // are Gravity.RIGHT, CENTER and LEFT.
-                build.setButton(-1, "RIGHT", new DialogInterface.OnClickListener() {
+                build.setButton(AlertDialog.BUTTON_POSITIVE, "RIGHT", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        EditTextActivity.this.textView.setGravity(5);
+                        EditTextActivity.this.textView.setGravity(Gravity.RIGHT);
                     }
                 });
-                build.setButton(-2, "CENTER", new DialogInterface.OnClickListener() {
+                build.setButton(AlertDialog.BUTTON_NEGATIVE, "CENTER", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        EditTextActivity.this.textView.setGravity(17);
+                        EditTextActivity.this.textView.setGravity(Gravity.CENTER);
                     }
                 });
-                build.setButton(-3, "LEFT", new DialogInterface.OnClickListener() {
+                build.setButton(AlertDialog.BUTTON_NEUTRAL, "LEFT", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        EditTextActivity.this.textView.setGravity(3);
+                        EditTextActivity.this.textView.setGravity(Gravity.LEFT);
                     }
                 });
                 build.show();
@@ -368,8 +369,8 @@ public class EditTextActivity extends AppCompatActivity {
     }
 
     public static void requestStoragePermission(Activity activity) {
-        // 0 is PackageManager.PERMISSION_GRANTED; 1 is the request code.
-        if (ContextCompat.checkSelfPermission((Context) activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        // 1 is the request code.
+        if (ContextCompat.checkSelfPermission((Context) activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, storagePermissions, 1);
         }
     }
@@ -430,7 +431,7 @@ public class EditTextActivity extends AppCompatActivity {
             bgDrawable.draw(canvas);
         } else {
             // White is used only when the view has no background drawable.
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
         }
         // Children are drawn over the background just painted.
         view.draw(canvas);

@@ -1,7 +1,6 @@
 package brinofen.videobackgroundchanger.Activity;
 
 import android.Manifest;
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -511,8 +510,8 @@ public class InsertBackgroundActivity extends AppCompatActivity implements View.
                 stickerLayer.removeView(cutView);
             }
         });
-        // -1 for both sizes is MATCH_PARENT, so each cut view covers the whole sticker layer.
-        stickerLayer.addView(cutView, new RelativeLayout.LayoutParams(-1, -1));
+        // Each cut view covers the whole sticker layer.
+        stickerLayer.addView(cutView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         cutViews.add(cutView);
         selectCutView(cutView);
@@ -772,12 +771,10 @@ public class InsertBackgroundActivity extends AppCompatActivity implements View.
                 currentCutView.setInEdit(true);
             }
 
-            @SuppressLint("WrongConstant")
             @Override
             public void onDelete() {
-                // The base image cannot be deleted. 0 is Toast.LENGTH_SHORT written as a literal,
-                // which the SuppressLint allows.
-                Toast.makeText(InsertBackgroundActivity.this.getApplicationContext(), "Not me >.<", 0).show();
+                // The base image cannot be deleted.
+                Toast.makeText(InsertBackgroundActivity.this.getApplicationContext(), "Not me >.<", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -789,7 +786,7 @@ public class InsertBackgroundActivity extends AppCompatActivity implements View.
         });
 
 
-        stickerLayer.addView(cutView, new RelativeLayout.LayoutParams(-1, -1));
+        stickerLayer.addView(cutView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         cutViews.add(cutView);
         selectCutView(cutView);

@@ -3,6 +3,7 @@ package brinofen.videobackgroundchanger.Activity;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,7 +18,7 @@ public class Videoview extends AppCompatActivity {
     public void onCreate (Bundle bundle) {
         super.onCreate( bundle );
         setContentView( R.layout.activity_videoview );
-        getWindow().setFlags( 1024, 1024 );
+        getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN );
         // Expects the video's path or URI as a string under the "url" extra.
         this.videoUri = Uri.parse( getIntent().getStringExtra("url") );
         this.videoView = (VideoView) findViewById( R.id.videoplays );

@@ -1,10 +1,10 @@
 package brinofen.videobackgroundchanger.Adapter;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
@@ -15,6 +15,7 @@ import android.text.SpannableString;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -62,7 +63,7 @@ public class SavedVideoAdapter extends BaseAdapter {
     public SavedVideoAdapter(Activity activity, ArrayList<String> arrayList) {
         this.videoList = arrayList;
         this.context = activity;
-        inflater = (LayoutInflater) this.context.getSystemService( "layout_inflater" );
+        inflater = (LayoutInflater) this.context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
     }
 
 
@@ -77,14 +78,13 @@ public class SavedVideoAdapter extends BaseAdapter {
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
-                        Intent shreIntent = new Intent("android.intent.action.SEND");
+                        Intent shreIntent = new Intent(Intent.ACTION_SEND);
                         shreIntent.setType("video/*");
-                        shreIntent.putExtra("android.intent.extra.TEXT", AppUtils.appName + " Created By : " + AppUtils.createdBy);
-                        shreIntent.putExtra("android.intent.extra.SUBJECT", title);
-                        shreIntent.putExtra("android.intent.extra.TITLE", title);
-                        shreIntent.putExtra("android.intent.extra.STREAM", uri);
-                        // 524288 is FLAG_ACTIVITY_NEW_DOCUMENT.
-                        shreIntent.addFlags(524288);
+                        shreIntent.putExtra(Intent.EXTRA_TEXT, AppUtils.appName + " Created By : " + AppUtils.createdBy);
+                        shreIntent.putExtra(Intent.EXTRA_SUBJECT, title);
+                        shreIntent.putExtra(Intent.EXTRA_TITLE, title);
+                        shreIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                        shreIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 
                         SavedVideoAdapter.this.context.startActivity(Intent.createChooser(shreIntent, "Share Video"));
 
@@ -140,9 +140,9 @@ public class SavedVideoAdapter extends BaseAdapter {
 
         try {
             this.retriever.setDataSource(this.context,  Uri.parse( this.videoList.get( i ) ) );
-            // Key 9 is METADATA_KEY_DURATION, in milliseconds. A missing value or unreadable file
-            // ends in the catch and shows "unknown".
-            vh.timeTv.setText( AppUtils.formatDuration( Long.parseLong( this.retriever.extractMetadata( 9 ) ) ) );
+            // The duration is in milliseconds. A missing value or unreadable file ends in the catch
+            // and shows "unknown".
+            vh.timeTv.setText( AppUtils.formatDuration( Long.parseLong( this.retriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_DURATION ) ) ) );
         } catch (Exception e) {
             vh.timeTv.setText( "unknown" );
         }
@@ -170,16 +170,14 @@ public class SavedVideoAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 final Dialog dialog = new Dialog( context, android.R.style.Theme_Translucent );
-                // Feature 1 is FEATURE_NO_TITLE.
-                dialog.requestWindowFeature( 1 );
+                dialog.requestWindowFeature( Window.FEATURE_NO_TITLE );
                 dialog.setContentView( R.layout.delete_confirmation );
                 // A fully transparent background, so only the layout's own shapes show over the
                 // translucent theme.
-                dialog.getWindow().setBackgroundDrawable( new ColorDrawable( 0 ) );
+                dialog.getWindow().setBackgroundDrawable( new ColorDrawable( Color.TRANSPARENT ) );
                 dialog.setCanceledOnTouchOutside( true );
                 ((TextView) dialog.findViewById( R.id.delete_yes )).setOnClickListener(new View.OnClickListener() {
                     @Override
-                    @SuppressLint({"WrongConstant"})
                     public void onClick(View v) {
                         File file;
                         file = new File((String) SavedVideoAdapter.this.videoList.get(i));
@@ -191,12 +189,11 @@ public class SavedVideoAdapter extends BaseAdapter {
                         SavedVideoAdapter.this.videoList.remove(i);
                         // Tells the media scanner about the path, so its entry for the deleted
                         // file is dropped.
-                        context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(String.valueOf(file)))));
+                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(String.valueOf(file)))));
                         SavedVideoAdapter.this.notifyDataSetChanged();
 
                         if (SavedVideoAdapter.this.videoList.size() == 0) {
-                            // Toast duration 1 is LENGTH_LONG.
-                            Toast.makeText( SavedVideoAdapter.this.context, "No Video Found..", 1 ).show();
+                            Toast.makeText( SavedVideoAdapter.this.context, "No Video Found..", Toast.LENGTH_LONG ).show();
                         }
                         dialog.dismiss();
                     }

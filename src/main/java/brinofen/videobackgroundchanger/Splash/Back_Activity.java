@@ -2,7 +2,9 @@ package brinofen.videobackgroundchanger.Splash;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -12,6 +14,8 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -119,18 +123,18 @@ public class Back_Activity extends AppCompatActivity {
     public void onBackPressed() {
         // A new dialog is built on every back press.
         this.exitDialog = new Dialog( this );
-        this.exitDialog.requestWindowFeature( 1 );
+        this.exitDialog.requestWindowFeature( Window.FEATURE_NO_TITLE );
         this.exitDialog.setContentView( R.layout.exit_dialog );
         // Not cancelable, so the dialog closes only through its two buttons.
         this.exitDialog.setCancelable( false );
-        this.exitDialog.getWindow().setBackgroundDrawable( new ColorDrawable( 0 ) );
+        this.exitDialog.getWindow().setBackgroundDrawable( new ColorDrawable( Color.TRANSPARENT ) );
         AdView adView = (AdView) this.exitDialog.findViewById( R.id.adView );
         if (isNetworkAvailable()) {
-            // 0 is VISIBLE. When offline, 4 (INVISIBLE) keeps the ad's space in the layout.
-            adView.setVisibility( 0 );
+            // When offline, INVISIBLE keeps the ad's space in the layout.
+            adView.setVisibility( View.VISIBLE );
             adView.loadAd( new AdRequest.Builder().build() );
         } else {
-            adView.setVisibility( 4 );
+            adView.setVisibility( View.INVISIBLE );
         }
         ((Button) this.exitDialog.findViewById( R.id.btn_no )).setOnClickListener( new View.OnClickListener() {
             @Override
@@ -159,8 +163,7 @@ public class Back_Activity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_back_ );
-        // 1024 is FLAG_FULLSCREEN.
-        getWindow().setFlags( 1024, 1024 );
+        getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN );
 
         this.preferences = AppPreferences.getInstance( this );
         MobileAds.initialize( this,
@@ -213,7 +216,7 @@ public class Back_Activity extends AppCompatActivity {
     }
 
     public boolean isNetworkAvailable() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService( "connectivity" )).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService( Context.CONNECTIVITY_SERVICE )).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
@@ -267,13 +270,12 @@ public class Back_Activity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
                 Uri uri = Uri.parse( Back_Activity.appUrls.get( position ) );
-                Intent intent = new Intent( "android.intent.action.VIEW", uri );
+                Intent intent = new Intent( Intent.ACTION_VIEW, uri );
                 try {
                     Back_Activity.this.startActivity( intent );
                 } catch (ActivityNotFoundException e) {
-                    // Reached whenever no installed app handles the URL. Toast duration 1 is
-                    // LENGTH_LONG.
-                    Toast.makeText( Back_Activity.this, "You don't have Google Play installed", 1 ).show();
+                    // Reached whenever no installed app handles the URL.
+                    Toast.makeText( Back_Activity.this, "You don't have Google Play installed", Toast.LENGTH_LONG ).show();
                 }
             }
         } );
