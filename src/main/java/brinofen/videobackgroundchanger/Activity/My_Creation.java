@@ -126,12 +126,12 @@ public class My_Creation extends AppCompatActivity {
 
         // This holds the display density, not a width. Dividing pixels by it gives dp, e.g. 1080
         // px at density 3.0 gives 360.
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
         float adWidthPixels = this.adContainer.getWidth();
         // The width is 0 before layout, so the full display width is used instead.
         if (adWidthPixels == 0.0f) {
-            adWidthPixels = (float) outMetrics.widthPixels;
+            adWidthPixels = outMetrics.widthPixels;
         }
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (adWidthPixels / widthPixels));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (adWidthPixels / density));
     }
 }

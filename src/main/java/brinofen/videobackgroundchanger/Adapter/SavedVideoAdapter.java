@@ -10,7 +10,6 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.os.Bundle;
 import android.text.SpannableString;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,10 +48,10 @@ public class SavedVideoAdapter extends BaseAdapter {
     public LayoutInflater inflater = null;
 
     public class ViewHolder {
-        public TextView titelTv;
+        public TextView titleTv;
         public TextView timeTv;
         public TextView sizeTv;
-        public ImageView thumpimg;
+        public ImageView thumbnail;
 
         public ImageView btnShare;
         public ImageView btnDelete;
@@ -78,15 +77,15 @@ public class SavedVideoAdapter extends BaseAdapter {
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
-                        Intent shreIntent = new Intent(Intent.ACTION_SEND);
-                        shreIntent.setType("video/*");
-                        shreIntent.putExtra(Intent.EXTRA_TEXT, AppUtils.appName + " Created By : " + AppUtils.createdBy);
-                        shreIntent.putExtra(Intent.EXTRA_SUBJECT, title);
-                        shreIntent.putExtra(Intent.EXTRA_TITLE, title);
-                        shreIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                        shreIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("video/*");
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, AppUtils.appName + " Created By : " + AppUtils.createdBy);
+                        shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
+                        shareIntent.putExtra(Intent.EXTRA_TITLE, title);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 
-                        SavedVideoAdapter.this.context.startActivity(Intent.createChooser(shreIntent, "Share Video"));
+                        SavedVideoAdapter.this.context.startActivity(Intent.createChooser(shareIntent, "Share Video"));
 
                     }
                 });
@@ -106,25 +105,25 @@ public class SavedVideoAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
         // A fresh row is inflated on every call, and the recycled view is ignored.
         ViewHolder vh = new ViewHolder();
-        View inflat_view = inflater.inflate( R.layout.item_album_video_list, null );
-        vh.titelTv  =  inflat_view.findViewById(R.id.txttitle);
-        vh.timeTv = inflat_view.findViewById(R.id.txtTime);
-        vh.sizeTv = inflat_view.findViewById(R.id.txtSize);
-        vh.thumpimg = inflat_view.findViewById(R.id.imageView1);
-        vh.btnShare = inflat_view.findViewById(R.id.btnShare);
-        vh.btnDelete = inflat_view.findViewById(R.id.btnDelete);
-        vh.btnPlay = inflat_view.findViewById( R.id.btnPlay );
+        View itemView = inflater.inflate( R.layout.item_album_video_list, null );
+        vh.titleTv  =  itemView.findViewById(R.id.txttitle);
+        vh.timeTv = itemView.findViewById(R.id.txtTime);
+        vh.sizeTv = itemView.findViewById(R.id.txtSize);
+        vh.thumbnail = itemView.findViewById(R.id.imageView1);
+        vh.btnShare = itemView.findViewById(R.id.btnShare);
+        vh.btnDelete = itemView.findViewById(R.id.btnDelete);
+        vh.btnPlay = itemView.findViewById( R.id.btnPlay );
         
         String filePathOrig = this.videoList.get( i );
-        String filePathOkko =  AppUtils.substringBetween(filePathOrig, AppUtils.videoFolder + "/", ".mp4");
-        System.out.println( "okko--"+ filePathOkko );
+        String videoName =  AppUtils.substringBetween(filePathOrig, AppUtils.videoFolder + "/", ".mp4");
+        System.out.println( "okko--"+ videoName );
         // Size in whole KB, truncated. Above 1024 KB it shows whole MB, e.g. 5,500,000 bytes gives
         // 5371 KB and shows "5MB". Exactly 1024 KB still shows "1024KB".
         int newFileSize = (int) (new File( this.videoList.get( i ) ).length() / 1024);
@@ -136,7 +135,7 @@ public class SavedVideoAdapter extends BaseAdapter {
         }
 
         SpannableString ss = new SpannableString( new File( this.videoList.get( i ) ).getName() );
-        vh.titelTv.setText( ss );
+        vh.titleTv.setText( ss );
 
         try {
             this.retriever.setDataSource(this.context,  Uri.parse( this.videoList.get( i ) ) );
@@ -150,11 +149,10 @@ public class SavedVideoAdapter extends BaseAdapter {
         vh.btnPlay.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String getPos = (String) AppUtils.getVideoFiles(AppUtils.videoFolder).get( i );
+                String videoPath = AppUtils.getVideoFiles(AppUtils.videoFolder).get( i );
                 My_Creation.videoOpened = true;
-                new Bundle().putString( "key", getPos );
                 Intent intent = new Intent( SavedVideoAdapter.this.context, Videoview.class );
-                intent.putExtra("url", getPos);
+                intent.putExtra("url", videoPath);
                 SavedVideoAdapter.this.context.startActivity(intent);
             }
         });
@@ -180,7 +178,7 @@ public class SavedVideoAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         File file;
-                        file = new File((String) SavedVideoAdapter.this.videoList.get(i));
+                        file = new File(SavedVideoAdapter.this.videoList.get(i));
                         if (file.exists()) {
                             file.delete();
                         }
@@ -211,14 +209,14 @@ public class SavedVideoAdapter extends BaseAdapter {
             }
         });
 
-        RequestBuilder<Drawable> loadImg = Glide.with(this.context).load( this.videoList.get( i ) ).centerCrop().placeholder( (int) R.mipmap.ic_launcher );
+        RequestBuilder<Drawable> loadImg = Glide.with(this.context).load( this.videoList.get( i ) ).centerCrop().placeholder( R.mipmap.ic_launcher );
         loadImg.transition(DrawableTransitionOptions.withCrossFade());
-        loadImg.into(vh.thumpimg);
+        loadImg.into(vh.thumbnail);
 
 
         System.gc();
 
 
-        return inflat_view;
+        return itemView;
     }
 }

@@ -313,12 +313,12 @@ public class Back_Activity extends AppCompatActivity {
         display.getMetrics( outMetrics );
         // This holds the display density. Dividing pixels by it gives dp, e.g. 1080 px at density
         // 2.75 gives 392.
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
         float adWidthPixels = this.adContainer.getWidth();
         // The width is 0 before layout, so the full display width is used instead.
         if (adWidthPixels == 0.0f) {
-            adWidthPixels = (float) outMetrics.widthPixels;
+            adWidthPixels = outMetrics.widthPixels;
         }
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize( this, (int) (adWidthPixels / widthPixels) );
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize( this, (int) (adWidthPixels / density) );
     }
 }
