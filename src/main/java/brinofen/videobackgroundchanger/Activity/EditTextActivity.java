@@ -133,7 +133,7 @@ public class EditTextActivity extends AppCompatActivity {
         this.textView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font_ori_0.ttf"));
         // The radius is passed as 0, so no shadow shows until the radius bar is moved, whatever
         // shadowRadius holds.
-        this.textView.setShadowLayer(0.0f, (float) this.shadowOffsetX, (float) this.shadowOffsetY, Color.BLACK);
+        this.textView.setShadowLayer(0.0f, this.shadowOffsetX, this.shadowOffsetY, Color.BLACK);
         this.inputEditText = (EditText) findViewById(R.id.editText);
         this.inputEditText.addTextChangedListener(new TextWatcher() {
             
@@ -163,7 +163,7 @@ public class EditTextActivity extends AppCompatActivity {
             
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // setTextSize(float) is in scaled pixels, so progress 24 gives 24sp text.
-                EditTextActivity.this.textView.setTextSize((float) progress);
+                EditTextActivity.this.textView.setTextSize(progress);
             }
         });
         this.shadowRadiusBar = (SeekBar) findViewById(R.id.seekBar1);
@@ -179,7 +179,7 @@ public class EditTextActivity extends AppCompatActivity {
             
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 EditTextActivity.this.shadowRadius = progress;
-                EditTextActivity.this.textView.setShadowLayer((float) EditTextActivity.this.shadowRadius, (float) EditTextActivity.this.shadowOffsetX, (float) EditTextActivity.this.shadowOffsetY, EditTextActivity.this.shadowColor);
+                EditTextActivity.this.textView.setShadowLayer(EditTextActivity.this.shadowRadius, EditTextActivity.this.shadowOffsetX, EditTextActivity.this.shadowOffsetY, EditTextActivity.this.shadowColor);
             }
         });
         this.shadowOffsetYBar = (SeekBar) findViewById(R.id.seekBar2);
@@ -196,7 +196,7 @@ public class EditTextActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Centres the bar on zero. Progress 0 gives -15, 15 gives 0, and 30 gives +15.
                 EditTextActivity.this.shadowOffsetY = progress - 15;
-                EditTextActivity.this.textView.setShadowLayer((float) EditTextActivity.this.shadowRadius, (float) EditTextActivity.this.shadowOffsetX, (float) EditTextActivity.this.shadowOffsetY, EditTextActivity.this.shadowColor);
+                EditTextActivity.this.textView.setShadowLayer(EditTextActivity.this.shadowRadius, EditTextActivity.this.shadowOffsetX, EditTextActivity.this.shadowOffsetY, EditTextActivity.this.shadowColor);
             }
         });
         this.shadowOffsetXBar = (SeekBar) findViewById(R.id.seekBar3);
@@ -212,7 +212,7 @@ public class EditTextActivity extends AppCompatActivity {
             
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 EditTextActivity.this.shadowOffsetX = progress - 15;
-                EditTextActivity.this.textView.setShadowLayer((float) EditTextActivity.this.shadowRadius, (float) EditTextActivity.this.shadowOffsetX, (float) EditTextActivity.this.shadowOffsetY, EditTextActivity.this.shadowColor);
+                EditTextActivity.this.textView.setShadowLayer(EditTextActivity.this.shadowRadius, EditTextActivity.this.shadowOffsetX, EditTextActivity.this.shadowOffsetY, EditTextActivity.this.shadowColor);
             }
         });
         this.fontListView = (HorizontalListView) findViewById(R.id.listview);
@@ -251,24 +251,24 @@ public class EditTextActivity extends AppCompatActivity {
         this.gravityButton = (LinearLayout) findViewById(R.id.layoutButtonRotateRight);
         this.gravityButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AlertDialog build = new AlertDialog.Builder(EditTextActivity.this).create();
-                build.setTitle("Text gravity");
-                build.setButton(AlertDialog.BUTTON_POSITIVE, "RIGHT", new DialogInterface.OnClickListener() {
+                AlertDialog gravityDialog = new AlertDialog.Builder(EditTextActivity.this).create();
+                gravityDialog.setTitle("Text gravity");
+                gravityDialog.setButton(AlertDialog.BUTTON_POSITIVE, "RIGHT", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         EditTextActivity.this.textView.setGravity(Gravity.RIGHT);
                     }
                 });
-                build.setButton(AlertDialog.BUTTON_NEGATIVE, "CENTER", new DialogInterface.OnClickListener() {
+                gravityDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "CENTER", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         EditTextActivity.this.textView.setGravity(Gravity.CENTER);
                     }
                 });
-                build.setButton(AlertDialog.BUTTON_NEUTRAL, "LEFT", new DialogInterface.OnClickListener() {
+                gravityDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "LEFT", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         EditTextActivity.this.textView.setGravity(Gravity.LEFT);
                     }
                 });
-                build.show();
+                gravityDialog.show();
             }
         });
         
@@ -278,13 +278,13 @@ public class EditTextActivity extends AppCompatActivity {
                 // The view is captured on the UI thread before the task starts; only the file
                 // write runs in the background. stayOpen is false, so the activity finishes after
                 // the save, even a failed one.
-                new SaveImageTask(EditTextActivity.captureView(EditTextActivity.this.captureLayout), false ).execute(new Void[0]);
+                new SaveImageTask(EditTextActivity.captureView(EditTextActivity.this.captureLayout), false ).execute();
                 
                 // Set at once, before the background save has finished.
                 InsertBackgroundActivity.pendingCutOut = true;
-                SharedPreferences.Editor interaction_prefs = PreferenceManager.getDefaultSharedPreferences(EditTextActivity.this).edit();
-                interaction_prefs.putBoolean("com.tai.cutout.bubble_id.true", true);
-                interaction_prefs.apply();
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(EditTextActivity.this).edit();
+                editor.putBoolean("com.tai.cutout.bubble_id.true", true);
+                editor.apply();
             }
         });
     }
@@ -361,16 +361,16 @@ public class EditTextActivity extends AppCompatActivity {
             public void onOk(AmbilWarnaDialog dialog, int color) {
                 // "#%08x" writes the int as AARRGGBB, so 0xFF000000 becomes "#ff000000" and
                 // parseColor gives back the same int.
-                String sColor = String.format("#%08x", new Object[]{Integer.valueOf(color)});
+                String sColor = String.format("#%08x", color);
                 EditTextActivity.this.shadowColor = Color.parseColor(sColor);
-                EditTextActivity.this.textView.setShadowLayer((float) EditTextActivity.this.getShadowRadius(), (float) EditTextActivity.this.getShadowOffsetX(), (float) EditTextActivity.this.getShadowOffsetY(), EditTextActivity.this.getShadowColor());
+                EditTextActivity.this.textView.setShadowLayer(EditTextActivity.this.getShadowRadius(), EditTextActivity.this.getShadowOffsetX(), EditTextActivity.this.getShadowOffsetY(), EditTextActivity.this.getShadowColor());
             }
         }).show();
     }
 
     public static void requestStoragePermission(Activity activity) {
         // 1 is the request code.
-        if (ContextCompat.checkSelfPermission((Context) activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, storagePermissions, 1);
         }
     }
@@ -417,7 +417,7 @@ public class EditTextActivity extends AppCompatActivity {
 
             public void onOk(AmbilWarnaDialog dialog, int color) {
                 EditTextActivity.this.textColor = color;
-                EditTextActivity.this.textView.setTextColor(Color.parseColor(String.format("#%08x", new Object[]{Integer.valueOf(color)})));
+                EditTextActivity.this.textView.setTextColor(Color.parseColor(String.format("#%08x", color)));
             }
         }).show();
     }
@@ -443,7 +443,7 @@ public class EditTextActivity extends AppCompatActivity {
      * previous one. Returns the path, or "" on any failure.
      */
     public String saveBitmapToFile(Bitmap bitmap) {
-        File filename = new File(Environment.getExternalStorageDirectory(), "/" + "temporary_new_cut_out_text_tai" + ".png");
+        File filename = new File(Environment.getExternalStorageDirectory(), "/temporary_new_cut_out_text_tai.png");
         try (FileOutputStream outputStream = new FileOutputStream(filename)) {
             try {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);

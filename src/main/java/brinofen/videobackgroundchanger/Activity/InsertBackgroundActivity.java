@@ -20,7 +20,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Log;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,9 +165,9 @@ public class InsertBackgroundActivity extends AppCompatActivity implements View.
         public View getView(int position, View cView, ViewGroup parent) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View view = inflater.inflate(R.layout.item_sticker, null);
-            ImageView view1 = (ImageView) view.findViewById(R.id.imageFrame);
-            view1.setImageBitmap(loadAssetBitmap(InsertBackgroundActivity.this, "Sticker/sticker_" + position + ".png"));
-            view1.setId(position);
+            ImageView imageView = view.findViewById(R.id.imageFrame);
+            imageView.setImageBitmap(loadAssetBitmap(InsertBackgroundActivity.this, "Sticker/sticker_" + position + ".png"));
+            imageView.setId(position);
             return view;
         }
     };
@@ -255,17 +254,14 @@ public class InsertBackgroundActivity extends AppCompatActivity implements View.
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        Display display = getWindowManager().getDefaultDisplay();
-        int width = display.getWidth();
-        int height = display.getHeight();
         setContentView(R.layout.activity_insert_background);
 
 
         requestStoragePermission(this);
-        File folder0 = new File(Environment.getExternalStorageDirectory() + File.separator + "VideoBackgroundChanger");
-        folder0.mkdirs();
-        File folder1 = new File(Environment.getExternalStorageDirectory() + File.separator + "VideoTai");
-        folder1.mkdirs();
+        File exportFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "VideoBackgroundChanger");
+        exportFolder.mkdirs();
+        File backgroundVideoFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "VideoTai");
+        backgroundVideoFolder.mkdirs();
 
         FfmpegLoader.init(this);//init lib
         File path = new File(Environment.getExternalStorageDirectory() + "/VideoTai");
@@ -284,8 +280,7 @@ public class InsertBackgroundActivity extends AppCompatActivity implements View.
      * No zero padding: 7 gives "7", not "07".
      */
     public String formatNumber(int number) {
-        String str = String.valueOf(number);
-        return str;
+        return String.valueOf(number);
     }
 
     @Override
@@ -294,7 +289,6 @@ public class InsertBackgroundActivity extends AppCompatActivity implements View.
         videoView.start();
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-            boolean flag = prefs.getBoolean("com.tai.cutout.bubble_id.true", false);
             if (pendingCutOut) {
                 // This file is separate from the one initViews loads. It is added only when
                 // pendingCutOut was set before returning here.
@@ -545,12 +539,8 @@ public class InsertBackgroundActivity extends AppCompatActivity implements View.
      * dialog closes and the failure is shown instead.
      */
     public final void executeFfmpegCommand(int fromIndex, final ArrayList<String[]> listCommand, final String linkOut) {
-        final int nexIndex = fromIndex + 1;
+        final int nextIndex = fromIndex + 1;
         try {
-            String fCmd = "";
-            for (String temp : listCommand.get(fromIndex)) {
-                fCmd = fCmd + temp;
-            }
             // Init runs again before every command as well as in onCreate.
             FfmpegLoader.init(this);
             FfmpegLoader.instance.execute(listCommand.get(fromIndex), new FfmpegCallback() {
@@ -564,9 +554,9 @@ public class InsertBackgroundActivity extends AppCompatActivity implements View.
 
                 @Override
                 public void onFinish() {
-                    // nexIndex equal to the list size means the command just finished was the last
+                    // nextIndex equal to the list size means the command just finished was the last
                     // one.
-                    if (nexIndex == listCommand.size() || failed) {
+                    if (nextIndex == listCommand.size() || failed) {
                         try {
                             // The dialog may already be gone, so it is dismissed only while it is
                             // still showing.
@@ -590,12 +580,11 @@ public class InsertBackgroundActivity extends AppCompatActivity implements View.
                         startActivityForResult(intent, 2000);
                         return;
                     }
-                    executeFfmpegCommand(nexIndex, listCommand, linkOut);
+                    executeFfmpegCommand(nextIndex, listCommand, linkOut);
                 }
 
                 @Override
                 public void onProgress(String str) {
-                    String mstr = "Processs command : ffmpeg " + str;
                     if (exportDialog != null)
                         exportDialog.setMessage("Processing\n" + str);
                 }
@@ -620,9 +609,9 @@ public class InsertBackgroundActivity extends AppCompatActivity implements View.
         public Bitmap bitmap;
         public boolean isPhotoView;
 
-        public SaveAndExportTask(Bitmap bitmap, boolean exitsting) {
+        public SaveAndExportTask(Bitmap bitmap, boolean isPhotoView) {
             this.bitmap = bitmap;
-            isPhotoView = exitsting;
+            this.isPhotoView = isPhotoView;
 
             // The dialog is shown in the constructor, so the task must be created on the UI
             // thread.
@@ -654,14 +643,14 @@ public class InsertBackgroundActivity extends AppCompatActivity implements View.
             Calendar calendar = Calendar.getInstance();
             // Fields are unpadded and MONTH counts from 0, so month 1 with day 11 and month 11
             // with day 1 both start the name with "111".
-            String str = ((formatNumber(calendar.get(Calendar.MONTH)) + formatNumber(calendar.get(Calendar.DAY_OF_MONTH))) + formatNumber(calendar.get(Calendar.YEAR))) + formatNumber(calendar.get(Calendar.HOUR_OF_DAY)) + formatNumber(calendar.get(Calendar.MINUTE)) + formatNumber(calendar.get(Calendar.SECOND));
+            String timestamp = ((formatNumber(calendar.get(Calendar.MONTH)) + formatNumber(calendar.get(Calendar.DAY_OF_MONTH))) + formatNumber(calendar.get(Calendar.YEAR))) + formatNumber(calendar.get(Calendar.HOUR_OF_DAY)) + formatNumber(calendar.get(Calendar.MINUTE)) + formatNumber(calendar.get(Calendar.SECOND));
             // videoIndex picks the copy made by CopyRawVideosTask, so VideoTai/vN.mp4 must hold
             // the same clip as R.raw.vN shown in the preview.
             String vin = Environment.getExternalStorageDirectory() + "/VideoTai/v" + videoIndex + ".mp4";
             // This is the same file saveTempBitmap writes and initViews reads at start, so the
             // three paths must stay the same.
             String iin = Environment.getExternalStorageDirectory() + "/temporary_new_cut_out_tai.png";
-            String out = Environment.getExternalStorageDirectory() + "/VideoBackgroundChanger/Video_" + str.toString() + ".mp4";
+            String out = Environment.getExternalStorageDirectory() + "/VideoBackgroundChanger/Video_" + timestamp + ".mp4";
             // The output is 640×480, with the image input read at 24 fps.
             exportVideo(vin, iin, out, 640, 480, 24);
         }

@@ -9,11 +9,11 @@ public class Vector2D extends PointF {
         second.normalize();
         // 57.2957... is 180/π. Each atan2 lies in (-180°, 180°], so the result spans (-360°, 360°)
         // without wrapping: first at 170° and second at -170° gives -340, not 20.
-        return (float) (57.29577951308232d * (Math.atan2( (double) second.y, (double) second.x ) - Math.atan2( (double) first.y, (double) first.x )));
+        return (float) (57.29577951308232d * (Math.atan2( second.y, second.x ) - Math.atan2( first.y, first.x )));
     }
 
     public void normalize() {
-        float mag = (float) Math.sqrt( (double) ((this.x * this.x) + (this.y * this.y)) );
+        float mag = (float) Math.sqrt( (this.x * this.x) + (this.y * this.y) );
         this.x /= mag;
         this.y /= mag;
     }
