@@ -10,8 +10,6 @@ public final class BackgroundApplier implements Runnable {
 	 * This touches the activity's window, so it should run on that activity's UI thread.
 	 */
 	@Override public final void run() {
-		HostContainer owner = this.owner;
-		Drawable drawable = this.drawable;
 		owner.host.activity.getWindow().setBackgroundDrawable(drawable);
 	}
 

@@ -17,7 +17,7 @@ public final class UrlFetchTask extends AsyncTask {
 	 */
 	public final String fetchInBackground(Void... voids) {
 		try {
-			AdWebController.setResult(this.owner, (FetchResult)AdWebController.getResultFuture(this.owner).get(1000L, TimeUnit.MILLISECONDS));
+			AdWebController.setResult(this.owner, AdWebController.getResultFuture(this.owner).get(1000L, TimeUnit.MILLISECONDS));
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
 			ErrorLogger.logError("", e);
 		}
