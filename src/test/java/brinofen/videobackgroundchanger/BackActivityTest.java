@@ -71,7 +71,7 @@ public class BackActivityTest extends AppTest {
         saveFetchTime(System.currentTimeMillis() - 6 * 3600000L - 1000);
         open();
         assertEquals(2, server.requests);
-        saveFetchTime(System.currentTimeMillis() + 3600000L);
+        saveFetchTime(System.currentTimeMillis() + 2 * 3600000L);
         open();
         assertEquals(3, server.requests);
     }
