@@ -264,8 +264,7 @@ public class InsertBackgroundActivity extends AppCompatActivity implements View.
         backgroundVideoFolder.mkdirs();
 
         FfmpegLoader.init(this);//init lib
-        File path = new File(Environment.getExternalStorageDirectory() + "/VideoTai");
-        File[] files = path.listFiles();
+        File[] files = backgroundVideoFolder.listFiles();
         // Videos are copied only when VideoTai is missing or empty. A folder holding only some of
         // the files is not filled again.
         if (files == null) {

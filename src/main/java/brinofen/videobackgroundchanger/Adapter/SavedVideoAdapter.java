@@ -187,7 +187,7 @@ public class SavedVideoAdapter extends BaseAdapter {
                         SavedVideoAdapter.this.videoList.remove(i);
                         // Tells the media scanner about the path, so its entry for the deleted
                         // file is dropped.
-                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(String.valueOf(file)))));
+                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                         SavedVideoAdapter.this.notifyDataSetChanged();
 
                         if (SavedVideoAdapter.this.videoList.size() == 0) {
